@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -34,21 +34,21 @@ public class AppDatabase_Impl : AppDatabase() {
         // Column names, types and NOT NULL flags must agree with the checks in onValidateSchema.
         // Changing one without the other, or without raising the version, fails validation on
         // open.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `properties` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `location` TEXT NOT NULL, `type` TEXT NOT NULL, `price` TEXT NOT NULL, `priceNumeric` INTEGER NOT NULL, `size` TEXT NOT NULL, `sizeNumeric` INTEGER NOT NULL, `beds` TEXT NOT NULL, `bedsNumeric` INTEGER NOT NULL, `imageUrl` TEXT NOT NULL, `description` TEXT NOT NULL, `community` TEXT NOT NULL, `askingPricePerSqft` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorites` (`propertyId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`propertyId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `properties` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `location` TEXT NOT NULL, `type` TEXT NOT NULL, `price` TEXT NOT NULL, `priceNumeric` INTEGER NOT NULL, `size` TEXT NOT NULL, `sizeNumeric` INTEGER NOT NULL, `beds` TEXT NOT NULL, `bedsNumeric` INTEGER NOT NULL, `imageUrl` TEXT NOT NULL, `description` TEXT NOT NULL, `community` TEXT NOT NULL, `askingPricePerSqft` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`propertyId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`propertyId`))")
         // AUTOINCREMENT means ids of deleted requests are never handed out again. propertyId and
         // propertyName are the only nullable columns.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `callback_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `email` TEXT NOT NULL, `propertyId` INTEGER, `propertyName` TEXT, `message` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `callback_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `email` TEXT NOT NULL, `propertyId` INTEGER, `propertyName` TEXT, `message` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // OR REPLACE keeps a single row when this runs again after dropAllTables.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ec6060f3f15c3d78943db0d90bceffd0')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ec6060f3f15c3d78943db0d90bceffd0')")
       }
 
       // room_master_table is left in place; createAllTables overwrites its row afterwards.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `properties`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorites`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `callback_requests`")
+        connection.execSQL("DROP TABLE IF EXISTS `properties`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorites`")
+        connection.execSQL("DROP TABLE IF EXISTS `callback_requests`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -62,7 +62,7 @@ public class AppDatabase_Impl : AppDatabase() {
       // FTS sync triggers are removed before migrating so they cannot fire against tables that are
       // being altered.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -54,7 +54,7 @@ class PropertyViewModel(application: Application) : AndroidViewModel(application
      * limit of three.
      */
     val comparisonProperties: StateFlow<List<Property>> = combine(
-        repository.getAllProperties(),
+        repository.allProperties,
         comparisonIds
     ) { allProps, ids ->
         allProps.filter { it.id in ids }
@@ -75,8 +75,8 @@ class PropertyViewModel(application: Application) : AndroidViewModel(application
      * Text matching ignores case.
      */
     val propertiesWithFavoriteState: StateFlow<List<PropertyWithFavorite>> = combine(
-        repository.getAllProperties(),
-        repository.getFavoriteIds(),
+        repository.allProperties,
+        repository.favoriteIds,
         filterStateFlow
     ) { allProps, favIds, filter ->
         allProps
@@ -119,14 +119,14 @@ class PropertyViewModel(application: Application) : AndroidViewModel(application
 
     // Saved favorites list
     val favoriteProperties: StateFlow<List<PropertyWithFavorite>> = combine(
-        repository.getAllProperties(),
-        repository.getFavoriteIds()
+        repository.allProperties,
+        repository.favoriteIds
     ) { allProps, favIds ->
         allProps.filter { it.id in favIds }.map { PropertyWithFavorite(it, true) }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Callback requests
-    val callbackRequests: StateFlow<List<CallbackRequest>> = repository.getAllCallbackRequests()
+    val callbackRequests: StateFlow<List<CallbackRequest>> = repository.allCallbackRequests
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // --- User session actions ---
