@@ -21,16 +21,13 @@ class PropertyViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val vm = freshViewModel()
 
-    private fun listedIds(): List<Int> =
-        vm.await(vm.propertiesWithFavoriteState) { it.isNotEmpty() }.map { it.property.id }
-
     private fun awaitListedIds(expected: List<Int>) {
         vm.await(vm.propertiesWithFavoriteState) { list -> list.map { it.property.id } == expected }
     }
 
     @Test
     fun catalogueIsSeededOnceInIdOrder() {
-        assertEquals((1..9).toList(), vm.await(vm.propertiesWithFavoriteState) { it.size == 9 }.map { it.property.id })
+        awaitListedIds((1..9).toList())
         val repository = PropertyRepository(AppDatabase.getDatabase(app))
         runBlocking {
             assertEquals("Downtown Sky Apartment", repository.getPropertyById(3)?.title)
@@ -64,7 +61,7 @@ class PropertyViewModelTest {
 
     @Test
     fun eachSortOrder() {
-        assertEquals((1..9).toList(), vm.await(vm.propertiesWithFavoriteState) { it.size == 9 }.map { it.property.id })
+        awaitListedIds((1..9).toList())
         vm.sortBy.value = SortOption.PRICE_LOW_HIGH
         awaitListedIds(listOf(8, 5, 6, 7, 3, 4, 2, 9, 1))
         vm.sortBy.value = SortOption.PRICE_HIGH_LOW
@@ -75,7 +72,7 @@ class PropertyViewModelTest {
 
     @Test
     fun favoriteTogglesOnAndOff() {
-        assertEquals(9, listedIds().size)
+        awaitListedIds((1..9).toList())
         vm.toggleFavorite(3)
         assertEquals(listOf(3), vm.await(vm.favoriteProperties) { it.isNotEmpty() }.map { it.property.id })
         vm.await(vm.propertiesWithFavoriteState) { list -> list.filter { it.isFavorite }.map { it.property.id } == listOf(3) }
