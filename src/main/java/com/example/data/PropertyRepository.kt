@@ -32,8 +32,8 @@ class PropertyRepository(private val database: AppDatabase) {
         // Seeding runs only when the property table holds no rows at all. Once any property
         // exists, none of the seeds below are written, even if some of them are missing.
         if (count == 0) {
-            // Display strings are kept by hand in step with the numeric fields. pricePerSqft is
-            // priceValue / areaValue rounded down: 28,500,000 / 8,200 = 3,475.6, shown as "~AED
+            // Display strings are kept by hand in step with the numeric fields. askingPricePerSqft is
+            // priceNumeric / sizeNumeric rounded down: 28,500,000 / 8,200 = 3,475.6, shown as "~AED
             // 3,475 / sqft". For the rental it is the monthly figure, 12,000 / 1,200 = 10 per sqft
             // per month. Changing a price or area means editing both strings.
             val seeds = listOf(

@@ -6,11 +6,13 @@ import com.example.await
 import com.example.data.AppDatabase
 import com.example.data.PropertyRepository
 import com.example.freshViewModel
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,19 @@ class PropertyViewModelTest {
             assertEquals("Edited", repository.getPropertyById(1)?.title)
         }
         assertEquals(4, vm.topCommunities.size)
+    }
+
+    @Test
+    fun databaseRequestedAtOnceIsBuiltOnce() {
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val built = arrayOfNulls<AppDatabase>(2)
+        val callers = synchronized(AppDatabase) {
+            val waiting = List(2) { i -> thread { built[i] = AppDatabase.getDatabase(app) } }
+            while (waiting.any { it.state != Thread.State.BLOCKED }) Thread.sleep(5)
+            waiting
+        }
+        callers.forEach { it.join() }
+        assertSame(built[0], built[1])
     }
 
     @Test
