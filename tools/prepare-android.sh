@@ -23,9 +23,7 @@ for aar in "$out"/aar/*.aar; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^$' | sort -u | paste -sd: -)
-main_res=()
-if [ -d src/main/res ]; then main_res=(-S src/main/res); fi
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${main_res[@]}" "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J "$out/r-src" -F "$out/resources.ap_"
 javac -nowarn -d "$out/classes" $(find "$out/r-src" -name R.java)
