@@ -55,17 +55,15 @@ suspend fun runAiAdvisorAnalysis(
 
     // Without a configured key, a local report replaces the Gemini call.
     if (!isApiKeyConfigured.value) {
-        val heuristicReport = generateLocalHeuristicReport(
+        generatedReport.value = generateLocalHeuristicReport(
             targetArea, targetType, targetBudget, userPrompt.value, filteredMatches
         )
-        generatedReport.value = heuristicReport
         isAnalyzing.value = false
         return
     }
 
-    val report = fetchGeminiAdvisorReport(
+    generatedReport.value = fetchGeminiAdvisorReport(
         targetArea, targetType, targetBudget, userPrompt.value, filteredMatches
     )
-    generatedReport.value = report
     isAnalyzing.value = false
 }
