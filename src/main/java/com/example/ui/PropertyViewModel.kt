@@ -183,7 +183,7 @@ class PropertyViewModel(application: Application) : AndroidViewModel(application
     fun toggleFavorite(propertyId: Int) {
         viewModelScope.launch {
             // The favorite flag is not changed here. The updated id set arrives through
-            // getFavoriteIds().
+            // favoriteIds.
             repository.toggleFavorite(propertyId)
         }
     }
